@@ -144,11 +144,13 @@ public class ColumnOnDataOptimizer implements IDbSpaceOptimizer {
     private SqlExpression createCheckExpression(SqlExpression expression) {
         SqlExpression result = null;
         for (CaseSqlExpression.When when : ((CaseSqlExpression) expression).getWhens()) {
-            result = result == null ? when.getBooleanExpression() : SqlExpressions.or(result, when.getBooleanExpression());
+            SqlExpression condition = when.getBooleanExpression();
 
             if (when.getResultExpression() instanceof CaseSqlExpression) {
-                result = SqlExpressions.and(result, createCheckExpression((CaseSqlExpression) when.getResultExpression()));
+                condition = SqlExpressions.and(condition, createCheckExpression((CaseSqlExpression) when.getResultExpression()));
             }
+
+            result = result == null ? condition : SqlExpressions.or(result, condition);
 
 
 

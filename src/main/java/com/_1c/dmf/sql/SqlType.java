@@ -1,0 +1,4 @@
+package com._1c.dmf.sql;
+
+public record SqlType(String name) {
+}

@@ -1,0 +1,5 @@
+package com._1c.dmf.sqlframework;
+
+public interface ISqlDataSource {
+    ISqlConnection getSqlConnection();
+}
