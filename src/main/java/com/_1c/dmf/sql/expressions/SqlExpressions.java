@@ -17,6 +17,10 @@ public final class SqlExpressions {
         return new Operator("(NOT %s)", operand);
     }
 
+    public static SqlExpression isNotTrue(SqlExpression operand) {
+        return new Operator("(%s IS NOT TRUE)", operand);
+    }
+
     private static final class Operator extends SqlExpression {
         private final String format;
         private final List<SqlExpression> operands;

@@ -43,10 +43,10 @@ public class FilterOnDataOptimizer implements IDbSpaceOptimizer {
                     SqlExpression filter = dbTransfer.getFilterExpression();
 
                     // The filter must reference only this table's columns, because the check query
-                    // runs against this table alone. If no row satisfies NOT(filter), the filter
+                    // runs against this table alone. If on no row the filter is false or NULL, it
                     // keeps every row, and dropping it changes nothing.
                     if(OneTableColumnsExpressionChecker.columnExpressionsOnlyFrom(dbTableReference, filter) &&
-                            DataChecker.isNoDataInSource(dbTableReference,SqlExpressions.not(filter),connection )){
+                            DataChecker.isNoDataInSource(dbTableReference,SqlExpressions.isNotTrue(filter),connection )){
                         dbTransfer.deleteFilter();
                     }
 

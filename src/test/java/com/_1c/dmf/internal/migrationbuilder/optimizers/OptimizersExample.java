@@ -52,7 +52,7 @@ public class OptimizersExample {
             connection.createStatement().execute("DROP TABLE IF EXISTS example_source");
             connection.createStatement().execute("CREATE TABLE example_source(deleted BOOLEAN, vip BOOLEAN, blocked BOOLEAN, amount INTEGER)");
             PreparedStatement insert = connection.prepareStatement("INSERT INTO example_source VALUES (?, ?, ?, ?), (?, ?, ?, ?)");
-            Object[] values = {false, true, false, 5, false, false, false, 7};
+            Object[] values = {false, true, false, 5, null, false, false, 7};
             for (int i = 0; i < values.length; i++) {
                 insert.setObject(i + 1, values[i]);
             }

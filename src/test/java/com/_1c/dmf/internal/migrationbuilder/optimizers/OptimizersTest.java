@@ -96,11 +96,12 @@ class OptimizersTest {
         DbSpace dbSpace = new DbSpace();
         DbTransfer keepsAll = transfer(dbSpace, SqlExpressions.and(SqlExpressions.not(column("blocked")), new ConstantSqlExpression(true)));
         DbTransfer dropsOne = transfer(dbSpace, SqlExpressions.not(column("vip")));
+        DbTransfer unknownOnOne = transfer(dbSpace, SqlExpressions.not(column("deleted")));
         DbTransfer onOtherTable = transfer(dbSpace, new DbColumnExpression(new DbTableReference("other"), "blocked"));
 
         new FilterOnDataOptimizer(DATA_SOURCE).optimize(dbSpace);
 
-        assertEquals(List.of(false, true, true), List.of(keepsAll, dropsOne, onOtherTable).stream().map(DbTransfer::hasFilterSqlExpression).toList());
+        assertEquals(List.of(false, true, true, true), List.of(keepsAll, dropsOne, unknownOnOne, onOtherTable).stream().map(DbTransfer::hasFilterSqlExpression).toList());
     }
 
     @Test
